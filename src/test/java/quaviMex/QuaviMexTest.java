@@ -1,9 +1,16 @@
 package quaviMex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import dratenix.FactoryException;
 import dratenix.MSSearchParameters;
 import dratenix.SearchParameters;
 import dratenix.SingleSubsetProblemParameters;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.jamesframework.core.problems.constraints.validations.Validation;
 import org.jamesframework.core.problems.objectives.evaluations.Evaluation;
@@ -81,5 +88,35 @@ public class QuaviMexTest{
 		System.out.println("Best found solution - IDs (R second): " + inputData.getQuaviMexIdsR(search.getBestSolution().getSelectedIDs())[1]);
 		System.out.println("Best found solution - Objective evaluation (Java): " + search.getBestSolutionEvaluation());
 		System.out.println("Best found solution - Objective evaluation (R): " + inputData.getSolutionObjectiveScore(search.getBestSolution().getSelectedIDs()));
+		// 90, 51 and 8, ID 2 included
+		assertEquals(new HashSet<>(Arrays.asList(2, 3, 4)), search.getBestSolution().getSelectedIDs());
+		assertEquals(39.0, search.getBestSolutionEvaluation().getValue(), 1e-9);
+		assertEquals(39.0, inputData.getSolutionObjectiveScore(search.getBestSolution().getSelectedIDs()), 1e-9);
+	}
+
+	@Test
+	public void testConstraint() {
+		SubsetSolution solution = new SubsetSolution(inputData.getIDs(), new HashSet<>(Arrays.asList(0, 1, 3)));
+		assertFalse(new QuaviMexConstraint().validate(solution, inputData).passed());
+		solution.deselect(0);
+		solution.select(2);
+		assertTrue(new QuaviMexConstraint().validate(solution, inputData).passed());
+	}
+
+	@Test
+	public void testSearchWithoutInclusionSet() throws FactoryException {
+		QuaviMexData data = new QuaviMexData(new double[]{46, 72, 90, 51, 8, 27}, null);
+		Search<SubsetSolution> search = QuaviMexFactory.createSearch(new SingleSubsetProblemParameters(data, 4),
+				new MSSearchParameters(new SearchParameters(500, 100, 1000000), 15));
+		search.start();
+		// four markers at least 19 apart: 8, 27 and two of 46, 51, 72, 90
+		assertEquals(19.0, search.getBestSolutionEvaluation().getValue(), 1e-9);
+		assertEquals(4, data.getQuaviMexIdsR(search.getBestSolution().getSelectedIDs()).length);
+	}
+
+	@Test(expected = FactoryException.class)
+	public void testWrongData() throws FactoryException {
+		QuaviMexFactory.createSearch(new SingleSubsetProblemParameters("markers", 3),
+				new MSSearchParameters(new SearchParameters(100, 50, 1000), 15));
 	}
 }
