@@ -1,5 +1,6 @@
 package belreLor;
 
+import dratenix.AbstractFactory;
 import dratenix.FactoryException;
 import dratenix.MSSearchParameters;
 import dratenix.PTSearchParameters;
@@ -25,7 +26,7 @@ import org.jamesframework.core.search.stopcriteria.MaxTimeWithoutImprovement;
  * Factory creating search instances for Environment Unraveled Genotype problem, used to select the optimal order
  * of individuals in the environmental unraveled genotype matrix.
  */
-public class BelreLorFactory extends BelreLorAbstractFactory<ProblemParameters, SearchParameters> {
+public class BelreLorFactory extends AbstractFactory<ProblemParameters, SearchParameters> {
 
     public static Search createSearch(BelreLorProblemParameters problemparameters, MSSearchParameters MSsearchparameters) throws FactoryException {
         //will thow an exception if problemparams not correct type for this problem

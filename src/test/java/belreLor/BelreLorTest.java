@@ -1,5 +1,8 @@
 package belreLor;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
 import dratenix.FactoryException;
 import dratenix.MSSearchParameters;
 import dratenix.PTSearchParameters;
@@ -7,13 +10,19 @@ import dratenix.RDSearchParameters;
 import dratenix.SearchParameters;
 
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Random;
+import java.util.stream.IntStream;
 
 import org.jamesframework.core.problems.constraints.validations.Validation;
 import org.jamesframework.core.problems.objectives.evaluations.Evaluation;
 import org.jamesframework.core.problems.sol.Solution;
 import org.jamesframework.core.search.Search;
 import org.jamesframework.core.search.listeners.SearchListener;
+import org.jamesframework.core.search.neigh.Move;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -109,5 +118,55 @@ public class BelreLorTest {
         System.out.println("Best found solution - Java: " + search.getBestSolution().getIndividuals());
         System.out.println("Best found solution - R: " + Arrays.toString(inputData.getEntries(search.getBestSolution().getIndividuals())));
         System.out.println("Best found solution - Objective evaluation: " + search.getBestSolutionEvaluation());
+        assertBestOrder(search);
+    }
+
+    //the best order holds every individual once and scores lowest over all orders
+    private void assertBestOrder(Search<BelreLorSolution> search) {
+        assertEquals(new HashSet<>(Arrays.asList(0, 1, 2, 3)), new HashSet<>(search.getBestSolution().getIndividuals()));
+        double lowest = Double.MAX_VALUE;
+        for (int c = 0; c < 256; c++) {
+            List<Integer> order = Arrays.asList(c & 3, c >> 2 & 3, c >> 4 & 3, c >> 6 & 3);
+            if (new HashSet<>(order).size() == 4) {
+                lowest = Math.min(lowest, objective.evaluate(new BelreLorSolution(order), inputData).getValue());
+            }
+        }
+        assertEquals(lowest, search.getBestSolutionEvaluation().getValue(), 1e-9);
+    }
+
+    @Test
+    public void testSearchPT() throws FactoryException {
+        Search<BelreLorSolution> search = BelreLorFactory.createSearch(problemParameters, PTSearchData);
+        search.start();
+        assertBestOrder(search);
+    }
+
+    @Test
+    public void testGradients() {
+        //a missing score marks both gradients that use it
+        assertArrayEquals(new double[]{999999.0, 999999.0}, inputData.gradientsMatrix[0], 0.0);
+        assertArrayEquals(new double[]{-0.0714, 0.25}, inputData.gradientsMatrix[1], 1e-9);
+        assertArrayEquals(new int[]{3, 1, 4, 2}, inputData.getEntries(Arrays.asList(2, 0, 3, 1)));
+    }
+
+    @Test
+    public void testNeighbourhood() {
+        final BelreLorSolution order = new BelreLorSolution(new ArrayList<>(Arrays.asList(0, 1, 2, 3)));
+        BelreLorSolution initial = order.copy();
+        BelreLorNeighbourhood neighbourhood = new BelreLorNeighbourhood();
+        assertEquals(6, neighbourhood.getAllMoves(order).size());
+        for (int i = 0; i < 20; i++) {
+            Move<BelreLorSolution> move = neighbourhood.getRandomMove(order, new Random(i));
+            move.apply(order);
+            //two different positions swapped
+            assertEquals(2, IntStream.range(0, 4).filter(k -> order.getIndividuals().get(k) != k).count());
+            move.undo(order);
+            assertEquals(initial, order);
+        }
+    }
+
+    @Test(expected = FactoryException.class)
+    public void testWrongData() throws FactoryException {
+        BelreLorFactory.createSearch(new BelreLorProblemParameters("scores"), MSSearchData);
     }
 }
