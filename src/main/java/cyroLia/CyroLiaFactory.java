@@ -75,6 +75,7 @@ public class CyroLiaFactory {
 
 		//setup search
 		MetropolisSearch<SubsetSolution> search = new MetropolisSearch<>(problem, neighbourhood, initialTemperature);
+		if(problemData.getFixedIDs().size() > 0) search.setCurrentSolution(new SubsetSolution(problemData.getIDs(), selectedIDs));
 		
 		search.addStopCriterion(new MaxRuntime(
 						searchData.getMaximumSearchTime(), TimeUnit.MILLISECONDS));
@@ -137,6 +138,7 @@ public class CyroLiaFactory {
 
 		//setup search
 		RandomDescent<SubsetSolution> search = new RandomDescent<>(problem, neighbourhood);
+		if(problemData.getFixedIDs().size() > 0) search.setCurrentSolution(new SubsetSolution(problemData.getIDs(), selectedIDs));
 
 		search.addStopCriterion(new MaxRuntime(
 						searchData.getMaximumSearchTime(), TimeUnit.MILLISECONDS));
@@ -203,6 +205,7 @@ public class CyroLiaFactory {
 
 		//setup search
 		ParallelTempering<SubsetSolution> search = new ParallelTempering<>(problem, neighbourhood, numberProcessors, finalTemperature, initialTemperature );
+		if(problemData.getFixedIDs().size() > 0) search.setCurrentSolution(new SubsetSolution(problemData.getIDs(), selectedIDs));
 
 		search.addStopCriterion(new MaxRuntime(
 						searchData.getMaximumSearchTime(), TimeUnit.MILLISECONDS));

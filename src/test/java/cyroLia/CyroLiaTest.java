@@ -1,5 +1,8 @@
 package cyroLia;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import dratenix.FactoryException;
 import dratenix.MSSearchParameters;
 import dratenix.PTSearchParameters;
@@ -8,6 +11,8 @@ import dratenix.SearchParameters;
 import dratenix.SingleSubsetProblemParameters;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.TreeSet;
 
 import org.jamesframework.core.problems.constraints.validations.Validation;
@@ -154,5 +159,49 @@ public class CyroLiaTest {
 				+ " ms");
 		System.out.println("Best found solution - IDs: " + search.getBestSolution());
 		System.out.println("Best found solution - Objective evaluation: " + search.getBestSolutionEvaluation());
+		assertEquals(3, search.getBestSolution().getNumSelectedIDs());
+		// the Javadoc formula by hand, on the sorted positions of both chromosomes (IDs 0-9 and 10-19)
+		double[] sorted = {13.5, 13.9, 26.8, 26.9, 37.2, 38.0, 40.4, 76.4, 77.3, 77.9, 9.6, 20.5, 33.4, 40.2, 45.2, 46.5, 47.3, 48.4, 91.3, 94.7};
+		double sum = 0.0, previous = 0.0;
+		for(int id = 0; id < 20; id++){
+			if(search.getBestSolution().getSelectedIDs().contains(id)){
+				sum += Math.pow(sorted[id] - previous, 2);
+				previous = sorted[id];
+			}
+			if(id == 9 || id == 19){
+				sum += Math.pow(100.0 - previous, 2);
+				previous = 0.0;
+			}
+		}
+		assertEquals(Math.sqrt(3 * sum) / 200.0, search.getBestSolutionEvaluation().getValue(), 1e-9);
+	}
+
+	@Test
+	public void testObjective() {
+		TreeSet<CyroLiaMarker> markers1 = new TreeSet<>(Arrays.asList(new CyroLiaMarker(9), new CyroLiaMarker(2), new CyroLiaMarker(5)));
+		TreeSet<CyroLiaMarker> markers2 = new TreeSet<>(Arrays.asList(new CyroLiaMarker(5)));
+		CyroLiaData data = new CyroLiaData(Arrays.asList(new CyroLiaChromosome("1", 10, markers1), new CyroLiaChromosome("2", 10, markers2)));
+		// markers 2 and 9 of the first chromosome: sqrt(2 * (2^2 + 7^2 + 1^2 + 10^2)) / 20
+		SubsetSolution solution = new SubsetSolution(data.getIDs(), new HashSet<>(Arrays.asList(0, 2)));
+		assertEquals(Math.sqrt(308) / 20, objective.evaluate(solution, data).getValue(), 1e-9);
+	}
+
+	@Test
+	public void testSearchFixedIDs() throws FactoryException {
+		CyroLiaData data = new CyroLiaData(inputData.getChromosomes(), new int[]{0, 19});
+		SingleSubsetProblemParameters parameters = new SingleSubsetProblemParameters(data, 3);
+		Search<SubsetSolution>[] searches = new Search[]{CyroLiaFactory.createSearch(parameters, MSSearchData),
+				CyroLiaFactory.createSearch(parameters, PTSearchData)};
+		for(Search<SubsetSolution> search : searches){
+			search.start();
+			search.dispose();
+			assertEquals(3, search.getBestSolution().getNumSelectedIDs());
+			assertTrue(search.getBestSolution().getSelectedIDs().containsAll(Arrays.asList(0, 19)));
+		}
+	}
+
+	@Test(expected = FactoryException.class)
+	public void testWrongData() throws FactoryException {
+		CyroLiaFactory.createSearch(new SingleSubsetProblemParameters(inputData.getChromosomes(), 3), MSSearchData);
 	}
 }
