@@ -1,11 +1,16 @@
 package ixleRix;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import dratenix.FactoryException;
 import dratenix.MSSearchParameters;
 import dratenix.SearchParameters;
 import dratenix.SingleSubsetProblemParameters;
 
 import java.util.Arrays;
+import java.util.HashSet;
 
 import org.jamesframework.core.problems.constraints.validations.Validation;
 import org.jamesframework.core.problems.objectives.evaluations.Evaluation;
@@ -101,5 +106,26 @@ public class IxleRixTest {
         System.out.println("Best solution Objective score: " + search.getBestSolutionEvaluation());
         System.out.println("Number feasible moves: " + constraint.getNumberFeasibleSolutions());
         System.out.println("Number infeasible moves: " + constraint.getNumberInfeasibleSolutions()); 
+        assertEquals(2, search.getBestSolution().getNumSelectedIDs());
+        assertTrue(inputData.getGapdSolutionTotalNumberProgenies(search.getBestSolution().getSelectedIDs()) <= 300);
+        assertTrue(constraint.getNumberFeasibleSolutions() > 0);
+        // two crosses using all four parents
+        assertEquals(1.837, search.getBestSolutionEvaluation().getValue(), 1e-9);
+    }
+
+    @Test
+    public void testScoreAndBudget() {
+        // crosses 1 x 2 and 1 x 3: parents 1, 2 and 3
+        assertEquals(0.837, inputData.getMinorAllelesFrequencyScore(new Integer[]{0, 1}), 1e-9);
+        // 67 + 49 over a budget of 100
+        IxleRixData tightData = new IxleRixData(new double[]{0.674, 0.163, 0.000, 1.000}, new double[][]{{1, 1, 2, 67}, {2, 1, 3, 49}}, 100);
+        int infeasible = constraint.getNumberInfeasibleSolutions();
+        assertFalse(constraint.validate(new SubsetSolution(tightData.getIDs(), new HashSet<>(Arrays.asList(0, 1))), tightData).passed());
+        assertEquals(infeasible + 1, constraint.getNumberInfeasibleSolutions());
+    }
+
+    @Test(expected = FactoryException.class)
+    public void testWrongData() throws FactoryException {
+        IxleRixFactory.createMAFSearch(new SingleSubsetProblemParameters("crosses", 2), MSSearchData);
     }    
 }

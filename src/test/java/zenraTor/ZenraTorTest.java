@@ -1,11 +1,17 @@
 package zenraTor;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import dratenix.FactoryException;
 import dratenix.MSSearchParameters;
 import dratenix.SearchParameters;
 import dratenix.SingleSubsetProblemParameters;
 
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.jamesframework.core.problems.constraints.validations.Validation;
 import org.jamesframework.core.problems.objectives.evaluations.Evaluation;
@@ -92,5 +98,35 @@ public class ZenraTorTest {
 
         System.out.println("Number feasible moves: " + constraint.getNumberFeasibleSolutions());
         System.out.println("Number infeasible moves: " + constraint.getNumberInfeasibleSolutions());
+        assertEquals(3, search.getBestSolution().getNumSelectedIDs());
+        assertTrue(inputData.getGapdSolutionTotalNumberProgenies(search.getBestSolution().getSelectedIDs()) <= 300);
+        assertTrue(constraint.getNumberFeasibleSolutions() > 0);
+        //at least as good as every selection of three crosses
+        double best = search.getBestSolutionEvaluation().getValue();
+        for (int i = 0; i < 6; i++) {
+            for (int j = i + 1; j < 6; j++) {
+                for (int k = j + 1; k < 6; k++) {
+                    assertTrue(best >= inputData.getLTGeneticGain(new Integer[]{i, j, k}) - 1e-12);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void testScoresAndBudget() {
+        //crosses 1 x 2, 1 x 3 and 3 x 4: all four parents, the highest minor allele frequency score
+        Set<Integer> selected = new HashSet<>(Arrays.asList(0, 1, 5));
+        assertEquals(1.837, inputData.getGapdMinorAllelesFrequencyScore(selected), 1e-9);
+        double inbreedingCoefficient = inputData.getGapdInbreedingCoefficientScore(selected);
+        assertEquals(0.5 + 0.5 * (20.854 - inbreedingCoefficient) / (20.854 - 3.325), inputData.getLTGeneticGain(selected.toArray(new Integer[0])), 1e-9);
+        //67 + 49 + 49 over a budget of 150
+        ZenraTorData tightData = new ZenraTorData(new double[]{0.674, 0.163, 0, 1.0}, new double[][]{{1, 1, 2, 67}, {2, 1, 3, 49}, {6, 3, 4, 49}},
+                150, new double[]{0.5, 0.5}, new double[4][4], new double[][]{{0, 1}, {0, 1}});
+        assertFalse(constraint.validate(new SubsetSolution(tightData.getIDs(), new HashSet<>(Arrays.asList(0, 1, 2))), tightData).passed());
+    }
+
+    @Test(expected = FactoryException.class)
+    public void testWrongData() throws FactoryException {
+        ZenraTorFactory.createCombinedSearch(new SingleSubsetProblemParameters("crosses", 3), MSSearchData);
     }
 }
