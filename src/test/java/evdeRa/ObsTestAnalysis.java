@@ -1,5 +1,11 @@
 package evdeRa;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import dratenix.FactoryException;
+
 import dratenix.AnalysisParameters;
 import dratenix.MSAnalysisParameters;
 import dratenix.MSSearchParameters;
@@ -10,7 +16,11 @@ import dratenix.RDSearchParameters;
 import dratenix.SearchParameters;
 import dratenix.SingleSubsetProblemParameters;
 
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Set;
+
+import org.jamesframework.core.search.Search;
 
 import org.jamesframework.core.subset.SubsetSolution;
 import org.jamesframework.ext.analysis.Analysis;
@@ -173,6 +183,7 @@ public class ObsTestAnalysis {
 			// Generate results
 			Analysis<SubsetSolution> analysis = ObsAnalysis.getAnalysis(problemParameters, MSSearchData, MSAnalysisData);
 			AnalysisResults<SubsetSolution> results = ObsAnalysis.getAnalysisResults(analysis);
+			assertRuns(results);
 
 			// Get best subset solution
 			System.out.println("FIRST SEARCH");
@@ -216,7 +227,45 @@ public class ObsTestAnalysis {
 			// Check best found solution IDs
 			Set<Integer> bestFoundSolution = run1.getBestSolution().getSelectedIDs();
 			System.out.println("Run 1 best found solution ids in R (first two): "+inputData.getObsIdsR(bestFoundSolution)[0]+", "+inputData.getObsIdsR(bestFoundSolution)[1]+", "+"....");
-		
+			assertEquals(runValues.length, runTimes.length);
+			assertEquals(Arrays.stream(runValues).max().getAsDouble(), bestFoundValue, 1e-12);
+		}
+
+		// two runs of each search, each with values and times, best solutions of two offspring holding the inclusion set
+		private void assertRuns(AnalysisResults<SubsetSolution> results) {
+			for (String searchId : new String[]{"Search 1", "Search 2"}) {
+				assertEquals(2, results.getNumRuns("Problem 1", searchId));
+				for (int run = 0; run < 2; run++) {
+					SearchRunResults<SubsetSolution> searchRun = results.getRun("Problem 1", searchId, run);
+					assertTrue(ObsAnalysis.getRunValues(searchRun).length > 0);
+					assertEquals(searchRun.getValues().size(), ObsAnalysis.getRunTimes(searchRun).length);
+					assertEquals(2, searchRun.getBestSolution().getNumSelectedIDs());
+					assertTrue(searchRun.getBestSolution().getSelectedIDs().contains(0));
+				}
+			}
+		}
+
+		@Test
+		public void testRDAndPTAnalyses() {
+			assertRuns(ObsAnalysis.getAnalysisResults(ObsAnalysis.getAnalysis(problemParameters, RDSearchData, RDAnalysisData)));
+			assertRuns(ObsAnalysis.getAnalysisResults(ObsAnalysis.getAnalysis(problemParameters, PTSearchData, PTAnalysisData)));
+		}
+
+		@Test
+		public void testSearchesKeepInclusionSet() throws FactoryException {
+			Search<SubsetSolution>[] searches = new Search[]{ObsFactory.createSearch(problemParameters, MSSearchData),
+				ObsFactory.createSearch(problemParameters, RDSearchData)};
+			for (Search<SubsetSolution> search : searches) {
+				search.start();
+				assertEquals(2, search.getBestSolution().getNumSelectedIDs());
+				assertTrue(search.getBestSolution().getSelectedIDs().contains(0));
+			}
+		}
+
+		@Test
+		public void testConstraint() {
+			assertFalse(new ObsConstraint().validate(new SubsetSolution(inputData.getIDs(), new HashSet<>(Arrays.asList(1, 2))), inputData).passed());
+			assertTrue(new ObsConstraint().validate(new SubsetSolution(inputData.getIDs(), new HashSet<>(Arrays.asList(0, 2))), inputData).passed());
 		}
 		
 }

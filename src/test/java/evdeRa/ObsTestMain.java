@@ -1,11 +1,17 @@
 package evdeRa;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import dratenix.FactoryException;
 import dratenix.MSSearchParameters;
 import dratenix.PTSearchParameters;
 import dratenix.RDSearchParameters;
 import dratenix.SearchParameters;
 import dratenix.SingleSubsetProblemParameters;
+
+import java.util.Arrays;
+import java.util.HashSet;
 
 import org.jamesframework.core.problems.constraints.validations.Validation;
 import org.jamesframework.core.problems.objectives.evaluations.Evaluation;
@@ -175,6 +181,45 @@ public class ObsTestMain {
         System.out.println("Best found solution - Genetic similarity evaluation: " + inputData.getObsGeneticSimilarity(search.getBestSolution().getSelectedIDs()));
         System.out.println("Best found solution - IDs in R (first two): " + inputData.getObsIdsR(search.getBestSolution().getSelectedIDs())[0] + ", " + 
                 inputData.getObsIdsR(search.getBestSolution().getSelectedIDs())[1] + ", ....");
-        
+        assertBestOverAllPairs(search, inputData);
+    }
+
+    // the best selection has two offspring and is at least as good as every pair of offspring
+    private void assertBestOverAllPairs(Search<SubsetSolution> search, ObsData data) {
+        assertEquals(2, search.getBestSolution().getNumSelectedIDs());
+        for (int i = 0; i < 5; i++) {
+            for (int j = i + 1; j < 5; j++) {
+                SubsetSolution pair = new SubsetSolution(data.getIDs(), new HashSet<>(Arrays.asList(i, j)));
+                assertTrue(search.getBestSolutionEvaluation().getValue() >= objective.evaluate(pair, data).getValue() - 1e-12);
+            }
+        }
+    }
+
+    @Test
+    public void testSearchGeneticSimilarity() throws FactoryException {
+        ObsData data = new ObsData(4, inputData.getOffspringPhenotypeSimplified(), new double[]{1., 0.33333, 0., 0.6666667, 0.166666667, 0.83333333},
+                0.5, 1.08, "FALSE", null, 0, 2, null);
+        Search<SubsetSolution> search = ObsFactory.createSearch(new SingleSubsetProblemParameters(data, 2), MSSearchData);
+        search.start();
+        assertBestOverAllPairs(search, data);
+    }
+
+    @Test
+    public void testDiversityMeasures() {
+        // offspring 0 (parents 1, 2) and 1 (parents 1, 3): parent 1 shared, then pairs (1,3), (2,1) and (2,3)
+        assertEquals((1.08 + 0.33333 + 1. + 0.6666667) / 4, inputData.getSolutionGeneticSimilarity(new Integer[]{0, 1}), 1e-9);
+        // shares 1/2, 1/4, 1/4 of parents 1, 2, 3
+        assertEquals(0.5 * (0.25 * 1.8 + 0.0625 * 2.0 + 0.0625 * 1.9 + 0.25 * 0.7 + 0.25 * 1.2 + 0.125 * 0.9),
+                inputData.getInbreedingMeasurement(new Integer[]{0, 1}, false), 1e-9);
+        // normalised on the bounds of 200 random pairs out of 10: from 0 (highest) to 1 (lowest)
+        double lowest = Double.MAX_VALUE, highest = -Double.MAX_VALUE;
+        for (int i = 0; i < 5; i++) {
+            for (int j = i + 1; j < 5; j++) {
+                lowest = Math.min(lowest, inputData.getInbreedingMeasurement(new Integer[]{i, j}, true));
+                highest = Math.max(highest, inputData.getInbreedingMeasurement(new Integer[]{i, j}, true));
+            }
+        }
+        assertEquals(0.0, lowest, 1e-9);
+        assertEquals(1.0, highest, 1e-9);
     }
 }
