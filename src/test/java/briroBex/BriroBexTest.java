@@ -1,5 +1,9 @@
 package briroBex;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
 import dratenix.FactoryException;
 import dratenix.MSSearchParameters;
 import dratenix.MultiSubsetProblem;
@@ -12,12 +16,14 @@ import dratenix.SingleSwapNeighbourhood;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import org.jamesframework.core.problems.constraints.validations.Validation;
 import org.jamesframework.core.problems.objectives.evaluations.Evaluation;
 import org.jamesframework.core.problems.sol.Solution;
 import org.jamesframework.core.search.Search;
 import org.jamesframework.core.search.listeners.SearchListener;
+import org.jamesframework.core.search.neigh.Move;
 import org.jamesframework.core.search.neigh.Neighbourhood;
 import org.jamesframework.ext.search.neigh.CompositeNeighbourhood;
 import org.junit.AfterClass;
@@ -446,6 +452,84 @@ public class BriroBexTest {
         System.out.println("Best found solution - IDs: " + search.getBestSolution());
         // print corresponding objective function value
         System.out.println("Best found solution - Objective evaluation: " + search.getBestSolutionEvaluation());
+        assertBestPools(search);
+    }
+
+    // pools of sizes 2 and 4, fixed parent 3 in pool 1, all demands met
+    private void assertBestPools(Search<MultiSubsetSolution> search) {
+        MultiSubsetSolution best = search.getBestSolution();
+        assertEquals(2, best.getSelectedIDsForThisPool(1).size());
+        assertEquals(4, best.getSelectedIDsForThisPool(2).size());
+        assertEquals(1, best.getPoolID(3));
+        assertTrue(constraint.validate(best, inputData).passed());
+    }
+
+    @Test
+    public void testSearchRDAndPT() throws FactoryException {
+        Search<MultiSubsetSolution>[] searches = new Search[]{BriroBexFactory.createSearch(problemParameters, RDSearchData),
+            BriroBexFactory.createSearch(problemParameters, PTSearchData)};
+        for (Search<MultiSubsetSolution> search : searches) {
+            search.start();
+            search.dispose();
+            assertBestPools(search);
+        }
+    }
+
+    @Test
+    public void testCombiningAbilitiesAndConstraint() {
+        // hybrids 1x2: 4 and 8 (either order), 1x3: 3, 2x3: 7; mu = 5.5; parent 4 in no hybrid
+        String[][] hybrids = {{"1", "1", "2", "4"}, {"2", "2", "1", "8"}, {"3", "1", "3", "3"}, {"4", "2", "3", "7"}};
+        String[][] parents = {{"1", "2", "", "red"}, {"2", "3", "", "blue"}, {"3", "1", "1", "red"}, {"4", "1", "", ""}};
+        String[][] demands = {{"colour", "red", ""}, {"relationship", "", "0.3"}};
+        BriroBexData data = BriroBexData.createBriroBexData(hybrids, parents, new String[]{"colour"},
+                new double[][]{{1, 2, 0.2}, {2, 3, 0.1}, {3, 4, 0.9}}, demands, 1, 2, new double[5], new int[]{1}, new int[]{2, 3});
+        // GCA: 15/3 - 5.5, 19/3 - 5.5, 10/2 - 5.5, 0
+        assertEquals(-0.5, data.getParent(1).getGCA(), 1e-9);
+        assertEquals(19.0 / 3 - 5.5, data.getParent(2).getGCA(), 1e-9);
+        assertEquals(0.0, data.getParent(4).getGCA(), 1e-9);
+        assertEquals(6 - 5.5 + 0.5 - (19.0 / 3 - 5.5), data.getSCA(2, 1), 1e-9);
+        assertEquals(0.0, data.getSCA(1, 4), 1e-9);
+        assertEquals(5.0, data.getModelF1(1, 4), 1e-9);
+        assertEquals(6.0, data.getAdjF1(1, 2), 1e-9);
+        assertEquals(6.0 - 2.5, data.getMidParentHeterosis(1, 2), 1e-9);
+        assertEquals(1, data.getFixedIDsSubset1().size());
+        // pools {1} and {2, 3} meet both demands
+        MultiSubsetSolution solution = data.createInitialSolution();
+        assertTrue(constraint.validate(solution, data).passed());
+        // pool 1 {2}: no red parent
+        solution.swap(1, 2);
+        assertFalse(constraint.validate(solution, data).passed());
+        // pool 2 {3, 4}: relationship 0.9
+        solution.swap(1, 2);
+        solution.swap(2, 4);
+        assertFalse(constraint.validate(solution, data).passed());
+    }
+
+    @Test
+    public void testNeighbourhoodPoolSizes() {
+        // pool 1 of exactly 2 holding fixed parent 3, pool 2 of 3 to 4
+        BriroBexNeighbourhood neighbourhood = new BriroBexNeighbourhood(1, 2, 0, 2, 2, 3, 4, inputData.getFixedIDsSubset1(), inputData.getFixedIDsSubset2());
+        MultiSubsetSolution solution = inputData.createInitialSolution();
+        MultiSubsetSolution initial = (MultiSubsetSolution) solution.copy();
+        List<Move<MultiSubsetSolution>> moves = neighbourhood.getAllMoves(solution);
+        Random random = new Random(7);
+        for (int i = 0; i < 50; i++) {
+            moves.add(neighbourhood.getRandomMove(solution, random));
+        }
+        for (Move<MultiSubsetSolution> move : moves) {
+            move.apply(solution);
+            assertEquals(2, solution.getSelectedIDsForThisPool(1).size());
+            int size2 = solution.getSelectedIDsForThisPool(2).size();
+            assertTrue(size2 >= 3 && size2 <= 4);
+            assertEquals(1, solution.getPoolID(3));
+            move.undo(solution);
+            assertEquals(initial, solution);
+        }
+    }
+
+    @Test(expected = FactoryException.class)
+    public void testWrongData() throws FactoryException {
+        BriroBexFactory.createSearch(new MultiSubsetProblemParameters("parents", new int[]{2, 4}), MSSearchData);
     }
 
 }
