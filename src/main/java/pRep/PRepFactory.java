@@ -10,8 +10,12 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.jamesframework.core.problems.GenericProblem;
+import org.jamesframework.core.problems.constraints.validations.Validation;
+import org.jamesframework.core.problems.objectives.evaluations.Evaluation;
+import org.jamesframework.core.search.LocalSearch;
 import org.jamesframework.core.search.Search;
 import org.jamesframework.core.search.algo.MetropolisSearch;
+import org.jamesframework.core.search.listeners.SearchListener;
 import org.jamesframework.core.search.stopcriteria.MaxRuntime;
 import org.jamesframework.core.search.stopcriteria.MaxSteps;
 import org.jamesframework.core.search.stopcriteria.MaxTimeWithoutImprovement;
@@ -62,6 +66,14 @@ public class PRepFactory extends PRepAbstractFactory<ProblemParameters, SearchPa
 		MetropolisSearch<PRepSolution> search = new MetropolisSearch<>(pRepProblem, new PRepSolutionNeighbourhood(problemData), initialTemperature);
 		//Setting the initial solution
 		search.setCurrentSolution(new PRepSolution(initialSolution));
+		//Once a swap is accepted, its updated matrices become the current ones
+		search.addSearchListener(new SearchListener<PRepSolution>() {
+			@Override
+			public void newCurrentSolution(LocalSearch<? extends PRepSolution> search, PRepSolution newCurrentSolution,
+					Evaluation newCurrentSolutionEvaluation, Validation newCurrentSolutionValidation) {
+				problemData.makeUpdatedMatricesCurrent();
+			}
+		});
 		search.addStopCriterion(new MaxRuntime(searchData.getMaximumSearchTime(), TimeUnit.MILLISECONDS));
 		search.addStopCriterion(new MaxTimeWithoutImprovement(searchData.getTimeWithoutImprovement(), TimeUnit.MILLISECONDS));
 		search.addStopCriterion(new MaxSteps(searchData.getMaximumNumberSteps()));

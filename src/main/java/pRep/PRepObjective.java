@@ -138,9 +138,9 @@ public class PRepObjective implements Objective<PRepSolution, PRepData>{
 	
 	public int[][] swapRowsTreatmentsMatrix(int[][] T, int plot1, int plot2, int entry1, int entry2){
 		T[plot1][entry1-1]=0;
+		T[plot2][entry2-1]=0;
 		T[plot1][entry2-1]=1;
 		T[plot2][entry1-1]=1;
-		T[plot2][entry2-1]=0;
 		
 		return T;
 	}
@@ -148,9 +148,9 @@ public class PRepObjective implements Objective<PRepSolution, PRepData>{
 	public int[][] swapColumnsTreatmentsTransposeMatrix(int[][] Tt, int plot1, int plot2, int entry1, int entry2){
 
 		Tt[entry1-1][plot1]=0;
+		Tt[entry2-1][plot2]=0;
 		Tt[entry1-1][plot2]=1;
 		Tt[entry2-1][plot1]=1;
-		Tt[entry2-1][plot2]=0;
 		
 		return Tt;
 	}
