@@ -40,6 +40,14 @@ public class PRepData {
 		int numberTreatments = getNumberTreatmentsTotal();
 		onesVector = new int[numberTreatments];
 		Arrays.fill(onesVector, 1);
+		makeInitialMatricesCurrent();
+	}
+
+	/**
+	 * Makes the matrices of the initial design current, as a new search on this data starts from that design.
+	 */
+	public void makeInitialMatricesCurrent() {
+		int numberTreatments = getNumberTreatmentsTotal();
 		currentTreatmentsMatrix = new int[initialDesignTable.length][numberTreatments];
 		currentTreatmentsTransposeMatrix = new int[numberTreatments][initialDesignTable.length];
 		for (int plot = 0; plot < initialDesignTable.length; plot++) {

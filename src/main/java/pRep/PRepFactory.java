@@ -64,6 +64,8 @@ public class PRepFactory extends PRepAbstractFactory<ProblemParameters, SearchPa
         // Run a Metropolis Search
         //With the specific initial temperature
 		MetropolisSearch<PRepSolution> search = new MetropolisSearch<>(pRepProblem, new PRepSolutionNeighbourhood(problemData), initialTemperature);
+		//A search starts from the matrices of the initial design
+		problemData.makeInitialMatricesCurrent();
 		//Setting the initial solution
 		search.setCurrentSolution(new PRepSolution(initialSolution));
 		//Once a swap is accepted, its updated matrices become the current ones

@@ -68,14 +68,17 @@ public class PRepTest {
 
 	@Test
 	public void testSearch() throws FactoryException {
-		Search<PRepSolution> search = PRepFactory.createSearch(problemParameters, MSSearchData, new PRepSolution((Object) null));
-		search.start();
-		List<Integer> best = new ArrayList<>(search.getBestSolution().getEntries());
-		System.out.println("Best design: " + best + " with criterion " + search.getBestSolutionEvaluation());
-		assertEquals(criterion(best), search.getBestSolutionEvaluation().getValue(), 1e-9);
-		assertTrue(search.getBestSolutionEvaluation().getValue() <= criterion(initialEntries) + 1e-12);
-		best.sort(null);
-		assertEquals(Arrays.asList(1, 1, 2, 2, 3, 4), best);
+		//two searches in a row on the same data, the second at another temperature
+		for (double temperature : new double[]{0.1, 0.5}) {
+			Search<PRepSolution> search = PRepFactory.createSearch(problemParameters, new MSSearchParameters(new SearchParameters(500, 100, 300), temperature), new PRepSolution((Object) null));
+			search.start();
+			List<Integer> best = new ArrayList<>(search.getBestSolution().getEntries());
+			System.out.println("Best design: " + best + " with criterion " + search.getBestSolutionEvaluation());
+			assertEquals(criterion(best), search.getBestSolutionEvaluation().getValue(), 1e-9);
+			assertTrue(search.getBestSolutionEvaluation().getValue() <= criterion(initialEntries) + 1e-12);
+			best.sort(null);
+			assertEquals(Arrays.asList(1, 1, 2, 2, 3, 4), best);
+		}
 	}
 
 	@Test
