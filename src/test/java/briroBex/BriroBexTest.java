@@ -452,16 +452,24 @@ public class BriroBexTest {
         System.out.println("Best found solution - IDs: " + search.getBestSolution());
         // print corresponding objective function value
         System.out.println("Best found solution - Objective evaluation: " + search.getBestSolutionEvaluation());
-        assertBestPools(search);
+        assertBestPools(search, true);
     }
 
-    // pools of sizes 2 and 4, fixed parent 3 in pool 1, all demands met
-    private void assertBestPools(Search<MultiSubsetSolution> search) {
+    // pools of sizes 2 and 4, fixed parent 3 in pool 1, all demands met; value the optimum over all feasible
+    // splits (17.3418..., pools {3, 6} and {1, 4, 5, 7}, found by enumeration), or above the initial pools
+    // where the search may stop in a local optimum
+    private void assertBestPools(Search<MultiSubsetSolution> search, boolean optimum) {
         MultiSubsetSolution best = search.getBestSolution();
         assertEquals(2, best.getSelectedIDsForThisPool(1).size());
         assertEquals(4, best.getSelectedIDsForThisPool(2).size());
         assertEquals(1, best.getPoolID(3));
         assertTrue(constraint.validate(best, inputData).passed());
+        double value = search.getBestSolutionEvaluation().getValue();
+        if (optimum) {
+            assertEquals(17.34185298102981, value, 1e-9);
+        } else {
+            assertTrue(value > objective.evaluate(inputData.createInitialSolution(), inputData).getValue());
+        }
     }
 
     @Test
@@ -471,7 +479,7 @@ public class BriroBexTest {
         for (Search<MultiSubsetSolution> search : searches) {
             search.start();
             search.dispose();
-            assertBestPools(search);
+            assertBestPools(search, search == searches[1]);
         }
     }
 

@@ -211,15 +211,17 @@ public class ObsTestMain {
         // shares 1/2, 1/4, 1/4 of parents 1, 2, 3
         assertEquals(0.5 * (0.25 * 1.8 + 0.0625 * 2.0 + 0.0625 * 1.9 + 0.25 * 0.7 + 0.25 * 1.2 + 0.125 * 0.9),
                 inputData.getInbreedingMeasurement(new Integer[]{0, 1}, false), 1e-9);
-        // normalised on the bounds of 200 random pairs out of 10: from 0 (highest) to 1 (lowest)
-        double lowest = Double.MAX_VALUE, highest = -Double.MAX_VALUE;
+        // normalised on the bounds of 200 random pairs out of 10: 0 for the highest group coancestry, 1 for the lowest
+        Integer[] highest = {0, 1}, lowest = {0, 1};
         for (int i = 0; i < 5; i++) {
             for (int j = i + 1; j < 5; j++) {
-                lowest = Math.min(lowest, inputData.getInbreedingMeasurement(new Integer[]{i, j}, true));
-                highest = Math.max(highest, inputData.getInbreedingMeasurement(new Integer[]{i, j}, true));
+                Integer[] pair = {i, j};
+                double f = inputData.getInbreedingMeasurement(pair, false);
+                highest = f > inputData.getInbreedingMeasurement(highest, false) ? pair : highest;
+                lowest = f < inputData.getInbreedingMeasurement(lowest, false) ? pair : lowest;
             }
         }
-        assertEquals(0.0, lowest, 1e-9);
-        assertEquals(1.0, highest, 1e-9);
+        assertEquals(0.0, inputData.getInbreedingMeasurement(highest, true), 1e-9);
+        assertEquals(1.0, inputData.getInbreedingMeasurement(lowest, true), 1e-9);
     }
 }

@@ -58,7 +58,7 @@ public class IxleRixTest {
                 {6, 3, 4, 49}};
         
         // Population budget constraint
-        int totalNumberCrossesBudget = 300;
+        int totalNumberCrossesBudget = 110;
         
         // Problem size = number of selected crossing combinations
         int solutionSize = 2;
@@ -107,10 +107,11 @@ public class IxleRixTest {
         System.out.println("Number feasible moves: " + constraint.getNumberFeasibleSolutions());
         System.out.println("Number infeasible moves: " + constraint.getNumberInfeasibleSolutions()); 
         assertEquals(2, search.getBestSolution().getNumSelectedIDs());
-        assertTrue(inputData.getGapdSolutionTotalNumberProgenies(search.getBestSolution().getSelectedIDs()) <= 300);
+        assertTrue(inputData.getGapdSolutionTotalNumberProgenies(search.getBestSolution().getSelectedIDs()) <= 110);
         assertTrue(constraint.getNumberFeasibleSolutions() > 0);
-        // two crosses using all four parents
-        assertEquals(1.837, search.getBestSolutionEvaluation().getValue(), 1e-9);
+        // the budget leaves out all pairs with parents 1, 2 and 4 (1.837, at least 114 progenies): the best
+        // within it, found by enumeration, is 1.674 (parents 1, 3 and 4)
+        assertEquals(1.674, search.getBestSolutionEvaluation().getValue(), 1e-9);
     }
 
     @Test

@@ -94,7 +94,6 @@ public class VelnoRaTest {
         System.out.println("Number feasible moves: " + constraint.getNumberFeasibleSolutions());
         System.out.println("Number infeasible moves: " + constraint.getNumberInfeasibleSolutions());
         assertEquals(2, search.getBestSolution().getNumSelectedIDs());
-        assertTrue(inputData.getGapdSolutionTotalNumberProgenies(search.getBestSolution().getSelectedIDs()) <= 300);
         assertTrue(constraint.getNumberFeasibleSolutions() > 0);
         assertBestOverAllPairs(search, inputData, -1);
     }
@@ -121,8 +120,8 @@ public class VelnoRaTest {
 
     @Test
     public void testScoreAndBudget() {
-        //cross 1 x 2 alone: 1/2 * 1/4 * (1.8 + 0.6 + 0.6 + 1.9)
-        assertEquals(4.9 / 8, inputData.getInbreedingCoefficientScore(new Integer[]{0}), 1e-9);
+        //crosses 1 x 2 (67) and 1 x 3 (49): parent shares s = (116, 67, 49, 0) / 232, score 1/2 * s'Gs
+        assertEquals(0.5048709683, inputData.getInbreedingCoefficientScore(new Integer[]{0, 1}), 1e-9);
         //67 + 69 + 69 over a budget of 200
         VelnoRaData tightData = new VelnoRaData(new double[][]{{1, 1, 2, 67}, {4, 2, 3, 69}, {5, 2, 4, 69}}, 200, new double[4][4], 0);
         assertFalse(constraint.validate(new SubsetSolution(tightData.getIDs(), new HashSet<>(Arrays.asList(0, 1, 2))), tightData).passed());

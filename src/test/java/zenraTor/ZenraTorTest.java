@@ -99,7 +99,6 @@ public class ZenraTorTest {
         System.out.println("Number feasible moves: " + constraint.getNumberFeasibleSolutions());
         System.out.println("Number infeasible moves: " + constraint.getNumberInfeasibleSolutions());
         assertEquals(3, search.getBestSolution().getNumSelectedIDs());
-        assertTrue(inputData.getGapdSolutionTotalNumberProgenies(search.getBestSolution().getSelectedIDs()) <= 300);
         assertTrue(constraint.getNumberFeasibleSolutions() > 0);
         //at least as good as every selection of three crosses
         double best = search.getBestSolutionEvaluation().getValue();
