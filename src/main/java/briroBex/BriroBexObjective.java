@@ -147,7 +147,7 @@ public class BriroBexObjective implements Objective<MultiSubsetSolution,BriroBex
             varS = sumOfSquares/(subset1.size()*subset2.size()-1);
         }
         
-        return varG/varS;
+        return varS == 0 ? 0 : varG/varS;
     }
     
     private double getMeanGCA(BriroBexData data, Set<Integer> allIDs) {

@@ -250,10 +250,10 @@ public class MultiSubsetSolution extends Solution {
         	return false;
         }
         
-        // select data ID
-        allDataIDsPerPool.get(poolID).add(dataID);
         // remove data ID from unselected
         allDataIDsPerPool.get(UNSELECTEDPOOLID).remove(dataID);
+        // select data ID
+        allDataIDsPerPool.get(poolID).add(dataID);
         
         // update data ID-pool mapping
         poolPerID.remove(dataID);

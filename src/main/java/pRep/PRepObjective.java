@@ -68,7 +68,7 @@ public class PRepObjective implements Objective<PRepSolution, PRepData>{
 			//Equality check
 			for (int i = 0; i < currentM1Matrix.length; i++) {
 	            for (int j = 0; j < currentM1Matrix[0].length; j++) {
-	                checkM1 += (updatedM1Matrix[i][j] - updatedM1MatrixCheck[i][j]) ;
+	                checkM1 += Math.abs(updatedM1Matrix[i][j] - updatedM1MatrixCheck[i][j]) ;
 	            }
 			}
 			System.out.println("check M1: "+checkM1);
@@ -85,7 +85,7 @@ public class PRepObjective implements Objective<PRepSolution, PRepData>{
 			double[][] updatedM2MatrixCheck = MatrixOperations.matrixMultiplication(updatedM1Matrix, updatedTreatmentsMatrix);	
 			for (int i = 0; i < currentM2Matrix.length; i++) {
 	            for (int j = 0; j < currentM2Matrix[0].length; j++) {
-	                checkM2 += (updatedM2Matrix[i][j] - updatedM2MatrixCheck[i][j]) ;
+	                checkM2 += Math.abs(updatedM2Matrix[i][j] - updatedM2MatrixCheck[i][j]) ;
 	                System.out.println("i: "+i+" j: "+j+" diff: "+(updatedM2Matrix[i][j] - updatedM2MatrixCheck[i][j]));
 	                
 	            }

@@ -38,6 +38,8 @@ public class DratenixTest {
     @Test
     public void testSolutionSelectDeselectSwap() {
         assertFalse(solution.select(0, 2));     // already selected
+        assertTrue(solution.select(5, MultiSubsetSolution.UNSELECTEDPOOLID));
+        assertEquals(new HashSet<>(Arrays.asList(4, 5)), solution.getUnselectedIDs());
         assertTrue(solution.select(4, 2));
         assertEquals(2, solution.getPoolID(4));
         assertTrue(solution.deselect(4));
