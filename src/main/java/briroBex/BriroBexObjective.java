@@ -81,7 +81,8 @@ public class BriroBexObjective implements Objective<MultiSubsetSolution,BriroBex
         HashSet<Integer> allIDs = new HashSet<Integer>();
         allIDs.addAll(subset1);
         allIDs.addAll(subset2);
-        return getMeanGCA(data,allIDs)/getMeanSCA(data, subset1, subset2);
+        double meanS = getMeanSCA(data, subset1, subset2);
+        return meanS == 0 ? 0 : getMeanGCA(data,allIDs)/meanS;
     }
     
     private double getAverageModelF1(BriroBexData data, Set<Integer> subset1, Set<Integer> subset2) {

@@ -490,7 +490,7 @@ public class BriroBexTest {
         String[][] parents = {{"1", "2", "", "red"}, {"2", "3", "", "blue"}, {"3", "1", "1", "red"}, {"4", "1", "", ""}};
         String[][] demands = {{"colour", "red", ""}, {"relationship", "", "0.3"}};
         BriroBexData data = BriroBexData.createBriroBexData(hybrids, parents, new String[]{"colour"},
-                new double[][]{{1, 2, 0.2}, {2, 3, 0.1}, {3, 4, 0.9}}, demands, 1, 2, new double[5], new int[]{1}, new int[]{2, 3});
+                new double[][]{{1, 2, 0.2}, {2, 3, 0.1}, {3, 4, 0.9}}, demands, 1, 2, new double[]{1, 0, 0, 0, 1}, new int[]{1}, new int[]{2, 3});
         // GCA: 15/3 - 5.5, 19/3 - 5.5, 10/2 - 5.5, 0
         assertEquals(-0.5, data.getParent(1).getGCA(), 1e-9);
         assertEquals(19.0 / 3 - 5.5, data.getParent(2).getGCA(), 1e-9);
@@ -511,6 +511,9 @@ public class BriroBexTest {
         solution.swap(1, 2);
         solution.swap(2, 4);
         assertFalse(constraint.validate(solution, data).passed());
+        // pools {1} and {4}: no SCA mean nor variance, both ratios count 0
+        solution.deselect(3);
+        assertEquals(0.0, objective.evaluate(solution, data).getValue(), 1e-9);
     }
 
     @Test
