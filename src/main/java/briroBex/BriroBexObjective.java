@@ -74,7 +74,7 @@ public class BriroBexObjective implements Objective<MultiSubsetSolution,BriroBex
             }
         }
         
-        return sum/count;
+        return count == 0 ? 0 : sum/count;
     }
     
     private double getRatioMeanGCA_meanSCA(BriroBexData data, Set<Integer> subset1, Set<Integer> subset2) {
