@@ -38,7 +38,7 @@ public class BelreLorFactory extends AbstractFactory<ProblemParameters, SearchPa
         BelreLorData problemData = (BelreLorData) problemparameters.getProblemData();
 
         //get search data from MSsearchParameters to generate the stopping criteria
-        SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+        SearchParameters searchData = MSsearchparameters.getSearchData();
 
         //create objective
         BelreLorObjective obj = new BelreLorObjective();
@@ -84,7 +84,7 @@ public class BelreLorFactory extends AbstractFactory<ProblemParameters, SearchPa
         BelreLorData problemData = (BelreLorData) problemparameters.getProblemData();
 
         //get search data from PTsearchParameters to generate the stopping criteria
-        SearchParameters searchData = (SearchParameters) PTsearchparameters.getSearchData();
+        SearchParameters searchData = PTsearchparameters.getSearchData();
 
         //create objective
         BelreLorObjective obj = new BelreLorObjective();

@@ -57,7 +57,7 @@ public class BriroBexFactory extends AbstractFactory<ProblemParameters, SearchPa
         }
         
         // Get Stopping criteria
-        SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+        SearchParameters searchData = MSsearchparameters.getSearchData();
         
         // Define problem instance (objective + constraint)
         MultiSubsetProblem<BriroBexData> problem =
@@ -140,7 +140,7 @@ public class BriroBexFactory extends AbstractFactory<ProblemParameters, SearchPa
         
         BriroBexData problemData = (BriroBexData) problemparameters.getProblemData();
         // Get Stopping criteria
-        SearchParameters searchData = (SearchParameters) RDsearchparameters.getSearchData();         
+        SearchParameters searchData = RDsearchparameters.getSearchData();         
         
         // Transform input array of integers into arraylist of integers
         List<Integer> subsetSizes = new ArrayList<>();
@@ -230,7 +230,7 @@ public class BriroBexFactory extends AbstractFactory<ProblemParameters, SearchPa
         
         BriroBexData problemData = (BriroBexData) problemparameters.getProblemData();
         // Get Stopping criteria
-        SearchParameters searchData = (SearchParameters) PTsearchparameters.getSearchData();         
+        SearchParameters searchData = PTsearchparameters.getSearchData();         
         
         // Transform input array of integers into arraylist of integers
         List<Integer> subsetSizes = new ArrayList<>();

@@ -39,7 +39,7 @@ public class CyroLiaFactory {
 			throw new FactoryException("Data must be type CyroLiaData, but was : " + problemparameters.getProblemData());
 		CyroLiaData problemData = (CyroLiaData) problemparameters.getProblemData();
 
-		SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+		SearchParameters searchData = MSsearchparameters.getSearchData();
 
 		// setup search
 		CyroLiaObjective obj = new CyroLiaObjective();
@@ -104,7 +104,7 @@ public class CyroLiaFactory {
 			throw new FactoryException("Data must be type CyroLiaData, but was : " + problemparameters.getProblemData());
 		CyroLiaData problemData = (CyroLiaData) problemparameters.getProblemData();
 
-		SearchParameters searchData = (SearchParameters) RDsearchparameters.getSearchData();
+		SearchParameters searchData = RDsearchparameters.getSearchData();
 
 		// setup search
 		CyroLiaObjective obj = new CyroLiaObjective();
@@ -167,7 +167,7 @@ public class CyroLiaFactory {
 			throw new FactoryException("Data must be type CyroLiaData, but was : " + problemparameters.getProblemData());
 		CyroLiaData problemData = (CyroLiaData) problemparameters.getProblemData();
 
-		SearchParameters searchData = (SearchParameters) PTsearchparameters.getSearchData();
+		SearchParameters searchData = PTsearchparameters.getSearchData();
 
 		// setup search
 		CyroLiaObjective obj = new CyroLiaObjective();

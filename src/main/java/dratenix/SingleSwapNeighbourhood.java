@@ -30,7 +30,7 @@ public class SingleSwapNeighbourhood implements Neighbourhood<MultiSubsetSolutio
      * @param poolID2 a pool ID
      */
 	public SingleSwapNeighbourhood(int poolID1, int poolID2) {
-		this(poolID1, poolID2, (Set<Integer>) null);
+		this(poolID1, poolID2, null);
  	}
     
 	
@@ -40,7 +40,7 @@ public class SingleSwapNeighbourhood implements Neighbourhood<MultiSubsetSolutio
      * @param poolID a pool ID
      */
     public SingleSwapNeighbourhood(int poolID) {
-            this(poolID, MultiSubsetSolution.UNSELECTEDPOOLID, (Set<Integer>) null);
+            this(poolID, MultiSubsetSolution.UNSELECTEDPOOLID, null);
     }
     
     

@@ -62,7 +62,7 @@ public class ObsFactory extends AbstractFactory<ProblemParameters, SearchParamet
         
         // Cast ProblemData to ObsData class
         ObsData problemData = (ObsData) problemparameters.getProblemData();
-		SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+		SearchParameters searchData = MSsearchparameters.getSearchData();
 
 		// Create objective
 		ObsObjective obj = new ObsObjective();
@@ -143,7 +143,7 @@ public class ObsFactory extends AbstractFactory<ProblemParameters, SearchParamet
         
         // Cast ProblemData to ObsData class
         ObsData problemData = (ObsData) problemparameters.getProblemData();
-		SearchParameters searchData = (SearchParameters) RDsearchparameters.getSearchData();
+		SearchParameters searchData = RDsearchparameters.getSearchData();
 
 		// Create objective
 		ObsObjective obj = new ObsObjective();
@@ -221,7 +221,7 @@ public class ObsFactory extends AbstractFactory<ProblemParameters, SearchParamet
         
         // Cast ProblemData to ObsData class
         ObsData problemData = (ObsData) problemparameters.getProblemData();
-		SearchParameters searchData = (SearchParameters) PTsearchparameters.getSearchData();
+		SearchParameters searchData = PTsearchparameters.getSearchData();
 
 		// Create objective
 		ObsObjective obj = new ObsObjective();

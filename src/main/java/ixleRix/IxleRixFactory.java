@@ -34,7 +34,7 @@ public class IxleRixFactory extends AbstractFactory<ProblemParameters, SearchPar
             throw new FactoryException("Data must be type IxleRixData, but was : " + problemparameters.getProblemData());
         }        
         IxleRixData problemData = (IxleRixData) problemparameters.getProblemData();
-        SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+        SearchParameters searchData = MSsearchparameters.getSearchData();
                
         // Objective
         IxleRixObjective obj = new IxleRixObjective();

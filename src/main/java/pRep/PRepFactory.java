@@ -31,7 +31,7 @@ public class PRepFactory extends PRepAbstractFactory<ProblemParameters, SearchPa
 		PRepData problemData = (PRepData) problemparameters.getProblemData();	
 		 
 		// Get the proper search data
-		SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+		SearchParameters searchData = MSsearchparameters.getSearchData();
 		
 		//Initial solution
 		PRepSolution solutionObject = (PRepSolution) solutionEntries.getSolutionObject();

@@ -29,7 +29,7 @@ public class QuaviMexFactory extends AbstractFactory<ProblemParameters, SearchPa
 		QuaviMexData problemData = (QuaviMexData) problemparameters.getProblemData();	
 		 
 		// Get the proper search data
-		SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+		SearchParameters searchData = MSsearchparameters.getSearchData();
 		
 		//Create the problem
         //Objective

@@ -30,7 +30,7 @@ public class VelnoRaFactory extends AbstractFactory<ProblemParameters,SearchPara
         }
 
         VelnoRaData problemData = (VelnoRaData) problemparameters.getProblemData();
-        SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+        SearchParameters searchData = MSsearchparameters.getSearchData();
         if(problemData.getObjectiveType()){
             VelnoRaObjectiveMax obj = new VelnoRaObjectiveMax();
             VelnoRaConstraint constraint = new VelnoRaConstraint();

@@ -30,7 +30,7 @@ public class ZenraTorFactory extends AbstractFactory<ProblemParameters,SearchPar
         }
 
         ZenraTorData problemData = (ZenraTorData) problemparameters.getProblemData();
-        SearchParameters searchData = (SearchParameters) MSsearchparameters.getSearchData();
+        SearchParameters searchData = MSsearchparameters.getSearchData();
         ZenraTorObjective obj = new ZenraTorObjective();
         ZenraTorConstraint constraint = new ZenraTorConstraint();
 
