@@ -9,7 +9,7 @@ import java.util.List;
 public class BelreLorData {
 
     //value marking a missing score or gradient
-    private static final double MISSING = 999999.0;
+    static final double MISSING = 999999.0;
 
     public double[][] phenotypeEnvironmentScoresNormalised;
     //weights of the sub objectives: environmental distance, gradient distance

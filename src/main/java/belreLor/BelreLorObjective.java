@@ -24,7 +24,7 @@ public class BelreLorObjective implements Objective<BelreLorSolution, BelreLorDa
             int j = i+1; //useful for looking at pairwise
             double currentPairEnvironmentalDistance = 0.0;
             for (int k = 0; k < data.getNumberEnvironments(); k++) {
-                if (data.phenotypeEnvironmentScoresNormalised[currentSolution.get(i)][k] != 999999.0 && data.phenotypeEnvironmentScoresNormalised[currentSolution.get(j)][k] != 999999.0) {
+                if (data.phenotypeEnvironmentScoresNormalised[currentSolution.get(i)][k] != BelreLorData.MISSING && data.phenotypeEnvironmentScoresNormalised[currentSolution.get(j)][k] != BelreLorData.MISSING) {
                     double environmentScore1 = data.getPhenotypeEnvironmentScores()[currentSolution.get(i)][k]; //get the phenotype for environment k and loop each pairwise set of individual entries
                     double environmentScore2 = data.getPhenotypeEnvironmentScores()[currentSolution.get(j)][k];
                     double environmentalDistance = Math.abs(environmentScore1 - environmentScore2);
@@ -37,7 +37,7 @@ public class BelreLorObjective implements Objective<BelreLorSolution, BelreLorDa
             //subObjective2 - calculate gradient distance for the current pair of individuals
             double currentPairGradientDistance = 0.0;
             for (int k = 0; k < data.getNumberEnvironments()-1; k++) {
-                if (data.gradientsMatrix[currentSolution.get(i)][k] != 999999.0 && data.gradientsMatrix[currentSolution.get(j)][k] != 999999.0) {
+                if (data.gradientsMatrix[currentSolution.get(i)][k] != BelreLorData.MISSING && data.gradientsMatrix[currentSolution.get(j)][k] != BelreLorData.MISSING) {
                     currentPairGradientDistance = currentPairGradientDistance + Math.abs(data.gradientsMatrix[currentSolution.get(j)][k] - data.gradientsMatrix[currentSolution.get(i)][k]);
                 } else {
                     numberMissingGradientScoresCount++;

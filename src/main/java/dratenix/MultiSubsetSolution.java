@@ -281,7 +281,7 @@ public class MultiSubsetSolution extends Solution {
         }
     	
         // compute its pool ID
-        int poolID = 0;
+        int poolID = UNSELECTEDPOOLID;
         for(int candidatePoolID: allPoolIDs){
         	if(allDataIDsPerPool.get(candidatePoolID).contains(dataID)){
         		poolID = candidatePoolID;
