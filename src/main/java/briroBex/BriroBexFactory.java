@@ -86,10 +86,6 @@ public class BriroBexFactory extends AbstractFactory<ProblemParameters, SearchPa
         // Swap neighborhoods; IDs of pre-selected items excluded from moves if they exist
         List<Neighbourhood<MultiSubsetSolution>> neighs = new ArrayList<>();
         List<Double> weights = new ArrayList<>();
-        ArrayList<Integer> poolIDs = new ArrayList<>();            
-
-        poolIDs.add(1);
-        poolIDs.add(2);
         // add SSN pool 1
         neighs.add(new SingleSwapNeighbourhood(1, fixedIDs1));
         weights.add(1.0);
@@ -178,10 +174,6 @@ public class BriroBexFactory extends AbstractFactory<ProblemParameters, SearchPa
         // Swap neighborhoods; IDs of pre-selected items excluded from moves if they exist
         List<Neighbourhood<MultiSubsetSolution>> neighs = new ArrayList<>();
         List<Double> weights = new ArrayList<>();
-        ArrayList<Integer> poolIDs = new ArrayList<>();
-        
-        poolIDs.add(1);
-        poolIDs.add(2);
         // add SSN pool 1
         neighs.add(new SingleSwapNeighbourhood(1, fixedIDs1));
         weights.add(1.0);
@@ -268,10 +260,6 @@ public class BriroBexFactory extends AbstractFactory<ProblemParameters, SearchPa
         // Swap neighborhoods; IDs of pre-selected items excluded from moves if they exist
         List<Neighbourhood<MultiSubsetSolution>> neighs = new ArrayList<>();
         List<Double> weights = new ArrayList<>();
-        ArrayList<Integer> poolIDs = new ArrayList<>();  
-        
-        poolIDs.add(1);
-        poolIDs.add(2);
         // add SSN pool 1
         neighs.add(new SingleSwapNeighbourhood(1, fixedIDs1));
         weights.add(1.0);

@@ -32,9 +32,8 @@ public class QuaviMexObjective implements Objective<SubsetSolution, QuaviMexData
 				
 			}
 		}
-		double objectiveValue = minDistance;
 		
-		return SimpleEvaluation.WITH_VALUE(objectiveValue);
+		return SimpleEvaluation.WITH_VALUE(minDistance);
 	}
 
 }
